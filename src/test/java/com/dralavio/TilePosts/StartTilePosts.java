@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,11 +56,12 @@ public class StartTilePosts {
         Files.deleteIfExists(new File("target/tile.png").toPath());
         Activity activity = launch();
         tap(activity, R.id.editor);
-        ((android.widget.EditText) activity.findViewById(R.id.editor)).setText(System.getProperty("text", ""));
+        ((EditText) activity.findViewById(R.id.editor)).setText(System.getProperty("text", ""));
         for (String name : System.getProperty("taps", "").split(",")) {
-            int id = name.isEmpty() ? 0 : activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-            if (id == 0 && !name.isEmpty()) throw new IllegalArgumentException("no button named " + name);
-            if (id != 0) tap(activity, id);
+            if (name.isEmpty()) continue;
+            int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+            if (id == 0) throw new IllegalArgumentException("no button named " + name);
+            tap(activity, id);
         }
 
         View window = activity.getWindow().getDecorView();
