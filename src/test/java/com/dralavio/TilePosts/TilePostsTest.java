@@ -45,6 +45,11 @@ public class TilePostsTest {
         return shadowOf(activity.findViewById(R.id.screen).getBackground()).getCreatedFromResId();
     }
 
+    private void assertPair(int tile, int textColour) {
+        assertEquals(tile, tile());
+        assertEquals(textColour, editor.getCurrentTextColor());
+    }
+
     private Typeface font(String name) {
         return Typeface.createFromAsset(activity.getAssets(), "fonts/" + name);
     }
@@ -57,8 +62,7 @@ public class TilePostsTest {
     public void opensFullScreenWithTheFirstTileTextAndButtons() {
         assertTrue(activity.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-        assertEquals(R.drawable.ok_blauw4, tile());
-        assertEquals(-16777088, editor.getCurrentTextColor());
+        assertPair(R.drawable.ok_blauw4, -16777088);
         assertEquals(42f, editor.getTextSize(), 0f);
         assertSame(font("monotype_corsiva.TTF"), editor.getTypeface());
         int[] buttons = {R.id.next, R.id.size_m, R.id.size_p, R.id.font, R.id.send};
@@ -83,18 +87,15 @@ public class TilePostsTest {
     @Test
     public void nextSetsTheNextTileAndTextColour() {
         tap(R.id.next, 1);
-        assertEquals(R.drawable.ok_wim, tile());
-        assertEquals(-16040841, editor.getCurrentTextColor());
+        assertPair(R.drawable.ok_wim, -16040841);
     }
 
     @Test
     public void nextStartsOverAfterTheThirteenthPair() {
         tap(R.id.next, 13);
-        assertEquals(R.drawable.ok_zwart8, tile());
-        assertEquals(-2549736, editor.getCurrentTextColor());
+        assertPair(R.drawable.ok_zwart8, -2549736);
         tap(R.id.next, 1);
-        assertEquals(R.drawable.ok_wim, tile());
-        assertEquals(-16040841, editor.getCurrentTextColor());
+        assertPair(R.drawable.ok_wim, -16040841);
     }
 
     @Test
