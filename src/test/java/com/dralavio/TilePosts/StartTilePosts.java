@@ -53,7 +53,8 @@ public class StartTilePosts {
     @Test
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(System.getProperty("card", Environment.MEDIA_MOUNTED));
-        Files.deleteIfExists(new File("target/tile.png").toPath());
+        File copy = new File("target/tile.png").getAbsoluteFile();
+        Files.deleteIfExists(copy.toPath());
         Activity activity = launch();
         tap(activity, R.id.editor);
         ((EditText) activity.findViewById(R.id.editor)).setText(System.getProperty("text", ""));
@@ -74,7 +75,6 @@ public class StartTilePosts {
         System.out.println("screenshot: " + screenshot);
         File tile = new File(Environment.getExternalStorageDirectory(), "tile.png");
         if (tile.exists()) {
-            File copy = new File("target/tile.png").getAbsoluteFile();
             Files.copy(tile.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
             System.out.println("tile.png written by Send: " + copy);
         }
