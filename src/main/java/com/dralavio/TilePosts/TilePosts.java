@@ -240,7 +240,7 @@ public class TilePosts extends Activity
            int err;
            
            // The intent below points at tile.png, so it is sent only when createPicture returns 0,
-           // which it does whenever external storage is mounted.
+           // which it does once tile.png is written.
            err = createPicture ( );
            if ( err == 0 )
            {
@@ -323,21 +323,24 @@ public class TilePosts extends Activity
        // Keeps the full width and the rows from barHeight down to two rows above the next matching
        // pixel in column 0. Example: barHeight 3 and a match at row 800 give height 796, rows 3 to
        // 798. With no match, the crop ends two rows above the bottom. createBitmap rejects a
-       // height of zero or less, so the match must lie at least two rows below barHeight.
+       // height of zero or less, so a match less than two rows below barHeight (a black tile) is
+       // treated as no match.
+       if ( y - barHeight - 1 <= 0 )
+           y = bm.getHeight();
        Bitmap cropedBitmap = Bitmap.createBitmap(bm, 0, barHeight, bm.getWidth(), ( y - barHeight - 1 ));
    
        // write bitmap to sdcard as png 
-       try
+       File pathDir = Environment.getExternalStorageDirectory();
+       try ( FileOutputStream fos = new FileOutputStream  (pathDir + "/tile.png") )
        {
-           File pathDir = Environment.getExternalStorageDirectory();
-           FileOutputStream fos = new FileOutputStream  (pathDir + "/tile.png");
            // save bitmap to sdcard
-           cropedBitmap.compress( Bitmap.CompressFormat.PNG, 100, fos );
+           if ( !cropedBitmap.compress( Bitmap.CompressFormat.PNG, 100, fos ) )
+               return ( -1 );
            fos.flush();
-           fos.close();
        }
        catch (Exception e) 
        {
+           return ( -1 );
        }   
        return ( 0 );
    }

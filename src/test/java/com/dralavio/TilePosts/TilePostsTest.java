@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Environment;
@@ -140,6 +141,25 @@ public class TilePostsTest {
         assertEquals("Made with TilePosts", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("A tile for you     Made with TilePosts", share.getStringExtra("sms_body"));
         assertEquals(Uri.fromFile(png), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void sendWithABlackTileCropsToTheWindowFootAndShares() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity.findViewById(R.id.screen).setBackgroundColor(Color.BLACK);
+        tap(R.id.send, 1);
+
+        Bitmap tile = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "tile.png").getPath());
+        assertEquals(activity.getWindow().getDecorView().getHeight() - 4, tile.getHeight());
+        assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void sendThatCannotWriteThePngSharesNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tile.png").mkdirs());
+        tap(R.id.send, 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
