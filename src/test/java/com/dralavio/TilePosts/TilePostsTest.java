@@ -129,7 +129,7 @@ public class TilePostsTest {
 
         File png = new File(Environment.getExternalStorageDirectory(), "tile.png");
         Bitmap tile = BitmapFactory.decodeFile(png.getPath());
-        // Three rows above the tile and the two at its foot are cropped; the black below is left out.
+        // Three rows above the tile and the one at its foot are cropped; the black below is left out.
         assertEquals(activity.findViewById(R.id.screen).getHeight() - 4, tile.getHeight());
         assertEquals(activity.getWindow().getDecorView().getWidth(), tile.getWidth());
         assertEquals(0xffc6dcf5, tile.getPixel(0, 0));
