@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -121,11 +122,11 @@ public class TilePosts extends Activity
                break;
            case 1 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_wit));
-               mEditor.setTextColor ( -16777216 );
+               mEditor.setTextColor ( Color.BLACK );
                break;
            case 2 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_zwart3));
-               mEditor.setTextColor ( -1 );
+               mEditor.setTextColor ( Color.WHITE );
                break;
            case 3 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_groen2));
@@ -133,7 +134,7 @@ public class TilePosts extends Activity
                break;
            case 4 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_zwart6));
-               mEditor.setTextColor ( -1 );
+               mEditor.setTextColor ( Color.WHITE );
                break;
            case 5 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_blauw));
@@ -153,7 +154,7 @@ public class TilePosts extends Activity
                break;
            case 9 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_zwart2));
-               mEditor.setTextColor ( -16777216 );
+               mEditor.setTextColor ( Color.BLACK );
                break;
            case 10 : 
                mView.setBackgroundDrawable(mThis.getResources().getDrawable(R.drawable.ok_blauw5));
@@ -292,10 +293,10 @@ public class TilePosts extends Activity
        // remove thin border lines
        for ( y = 0; y < bm.getHeight(); y++ ) 
        {
-           // Scans column 0 downward for the first pixel equal to -16777216; if there is none, y
+           // Scans column 0 downward for the first black pixel; if there is none, y
            // ends at the bitmap height.
            int pixel = bm.getPixel ( 0, y );
-           if ( pixel == -16777216 )
+           if ( pixel == Color.BLACK )
                break;
        }
        // barHeight briefly holds the row where that first run starts, so the next loop can step
@@ -304,7 +305,7 @@ public class TilePosts extends Activity
        for ( y = barHeight; y < bm.getHeight(); y++ ) 
        {
            int pixel = bm.getPixel ( 0, y );
-           if ( pixel != -16777216 )
+           if ( pixel != Color.BLACK )
                break;
        }
        // Three rows past the end of the run are also dropped. Example: a run on rows 2 to 4 stops
@@ -317,7 +318,7 @@ public class TilePosts extends Activity
        for ( y = barHeight; y < bm.getHeight(); y++ ) 
        {
            int pixel = bm.getPixel ( 0, y );
-           if ( pixel == -16777216 )
+           if ( pixel == Color.BLACK )
                break;
        }
        // Keeps the full width and the rows from barHeight down to two rows above the next matching
