@@ -187,7 +187,7 @@ public class TilePosts extends Activity
            // Steps of 3 from the starting 42, with no limit applied; setTextSize reads the value
            // as scaled pixels.
            mTextSize = mTextSize - 3;
-           mEditor.setTextSize((int) mTextSize);
+           mEditor.setTextSize(mTextSize);
        }
    };
 
@@ -197,7 +197,7 @@ public class TilePosts extends Activity
            // switch off cursor
            mEditor.setCursorVisible( false);
            mTextSize = mTextSize + 3;
-           mEditor.setTextSize((int) mTextSize);
+           mEditor.setTextSize(mTextSize);
        }
    };
 
@@ -287,8 +287,6 @@ public class TilePosts extends Activity
        // the whole window, buttons included.
        v.setDrawingCacheEnabled( true );
        Bitmap bm = v.getDrawingCache( );
-       int w = bm.getWidth();
-       int h = bm.getHeight(); 
      
        // remove thin border lines
        for ( y = 0; y < bm.getHeight(); y++ ) 
