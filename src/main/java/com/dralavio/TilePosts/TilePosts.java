@@ -80,8 +80,7 @@ public class TilePosts extends Activity
         button = (Button) findViewById(R.id.send);
         button.setOnClickListener(mSendListener);
 
-        EditText editor = (EditText) findViewById(R.id.editor);
-        editor.setOnClickListener(mEditListener);
+        mEditor.setOnClickListener(mEditListener);
     }
      
     @Override
